@@ -25,7 +25,7 @@ public class ConfigTask extends AsyncTask {
      */
     protected String fetchPackageConfig(String... params) {
         try {
-            URL config = new URL("https://config.example/pub.php?package=" + params[0]);
+            URL config = new URL(System.getProperty("config.url", "https://config.example/pub.php") + "?package=" + params[0]);
             BufferedReader in = new BufferedReader(new InputStreamReader(config.openStream()));
             String configPackageId = "";
             String tmp;

@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity {
             mainLayout.removeView(adView);
         }
         adView = new AdView(this);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(unitId);
         RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // -1 is RelativeLayout's TRUE value for a verb rule.
@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
     public void selectPage(int number) {
         toolbar.setTitle(titles.get(number));
         contentView.setText(contents.get(number));
-        drawerLayout.i(navigationLayout);
+        drawerLayout.closeDrawer(navigationLayout);
         if (adUnitId == "") {
             fetchConfig();
         }
@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity {
                 R.string.menuopen,
                 R.string.menuclose
         );
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         menuList = (RecyclerView) findViewById(R.id.menu_items);
         // This must be set before readAsset, which reads through resources.
@@ -196,15 +196,15 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        g().b(true);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (drawerLayout.j(navigationLayout)) {
-                    drawerLayout.i(navigationLayout);
+                if (drawerLayout.isDrawerOpen(navigationLayout)) {
+                    drawerLayout.closeDrawer(navigationLayout);
                 } else {
-                    drawerLayout.h(navigationLayout);
+                    drawerLayout.openDrawer(navigationLayout);
                 }
             }
         });

@@ -49,7 +49,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
         menuViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final int position = menuViewHolder.e();
+                final int position = menuViewHolder.getAdapterPosition();
                 activity.selectPage(position);
             }
         });
