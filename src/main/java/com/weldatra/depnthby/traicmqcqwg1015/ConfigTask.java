@@ -29,10 +29,13 @@ public class ConfigTask extends AsyncTask {
             BufferedReader in = new BufferedReader(new InputStreamReader(config.openStream()));
             String configPackageId = "";
             String tmp;
-            while ((tmp = in.readLine()) != null) {
-                configPackageId += tmp;
+            try {
+                while ((tmp = in.readLine()) != null) {
+                    configPackageId += tmp;
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             return configPackageId;
         } catch (MalformedURLException e) {
             e.printStackTrace();

@@ -49,21 +49,23 @@ public class MainActivity extends AppCompatActivity {
     private Resources resources;
 
     /**
-     * Reads the whole stream in a single read. rawData picks a raw resource looked up by name;
+     * Reads the whole stream. rawData picks a raw resource looked up by name;
      * otherwise the file is opened from assets.
      */
     public String readAsset (String assetName, boolean rawData) throws IOException {
         InputStream in;
         if (rawData) {
-            int resID = resources.getIdentifier("fortyonepost.com.lfas:raw/" + assetName, null, null);
+            int resID = resources.getIdentifier(getPackageName() + ":raw/" + assetName, null, null);
             in = resources.openRawResource(resID);
         } else {
             in = resources.getAssets().open(assetName);
         }
-        byte[] buffer = new byte[in.available()];
-        in.read(buffer);
+        byte[] buffer = new byte[8192];
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(buffer);
+        int count;
+        while ((count = in.read(buffer)) != -1) {
+            out.write(buffer, 0, count);
+        }
         out.close();
         in.close();
         return out.toString();
@@ -85,7 +87,11 @@ public class MainActivity extends AppCompatActivity {
                 public void run() {
                     try {
                         this.sleep(15000);
-                        fetchConfig();
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                fetchConfig();
+                            }
+                        });
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -168,7 +174,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             String content = readAsset("story.txt", false);
             // For lines "A", "a text", "B", "b text", titles becomes [A, B] and contents becomes
-            // [a text, b text]. A trailing title with no following line gets no content.
+            // [a text, b text]. A trailing title with no following line gets an empty content.
             String[] items = content.split("\n");
             // Lines alternate between a title and its content
             for (int i = 0; i < items.length; i++) {
@@ -177,6 +183,9 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     contents.add(items[i]);
                 }
+            }
+            if (contents.size() < titles.size()) {
+                contents.add("");
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -190,7 +199,9 @@ public class MainActivity extends AppCompatActivity {
         bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
         try {
             // If the file is missing, the error is only logged and the banner stays empty.
-            Bitmap bitmap = BitmapFactory.decodeStream(resources.getAssets().open("banner.jpg"), new Rect(0, 0, 0, 0), bitmapOptions);
+            InputStream bannerStream = resources.getAssets().open("banner.jpg");
+            Bitmap bitmap = BitmapFactory.decodeStream(bannerStream, new Rect(0, 0, 0, 0), bitmapOptions);
+            bannerStream.close();
             bannerView.setImageBitmap(bitmap);
         } catch (IOException e) {
             e.printStackTrace();
