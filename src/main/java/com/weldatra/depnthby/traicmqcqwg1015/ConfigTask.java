@@ -27,16 +27,16 @@ public class ConfigTask extends AsyncTask {
         try {
             URL config = new URL(System.getProperty("config.url", "https://config.example/pub.php") + "?package=" + params[0]);
             BufferedReader in = new BufferedReader(new InputStreamReader(config.openStream()));
-            String configPackageId = "";
-            String tmp;
+            String adUnitId = "";
+            String line;
             try {
-                while ((tmp = in.readLine()) != null) {
-                    configPackageId += tmp;
+                while ((line = in.readLine()) != null) {
+                    adUnitId += line;
                 }
             } finally {
                 in.close();
             }
-            return configPackageId;
+            return adUnitId;
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -45,8 +45,8 @@ public class ConfigTask extends AsyncTask {
         return "";
     }
 
-    protected void applyConfig(String packageId) {
-        activity.showAd(packageId);
+    protected void applyConfig(String adUnitId) {
+        activity.showAd(adUnitId);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ConfigTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object packageId) {
-        applyConfig((String) packageId);
+    protected void onPostExecute(Object adUnitId) {
+        applyConfig((String) adUnitId);
     }
 }

@@ -26,8 +26,8 @@ public class MenuAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewOption) {
-        return createMenuViewHolder(parent, viewOption);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createMenuViewHolder(parent, viewType);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
         menuViewHolder.titleView.setText(title);
     }
 
-    public MenuViewHolder createMenuViewHolder(ViewGroup parent, int viewOption) {
+    public MenuViewHolder createMenuViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.menu_one_title, parent, false);
         final MenuViewHolder menuViewHolder = new MenuViewHolder(view);
         // The listener is attached once per holder. The position is read on each click rather than
