@@ -153,11 +153,11 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_main);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        navigationLayout = (LinearLayout) findViewById(R.id.linearNavigation);
+        drawerLayout = findViewById(R.id.drawerLayout);
+        navigationLayout = findViewById(R.id.linearNavigation);
         drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(
                 this,
                 drawerLayout,
@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity {
         );
         drawerLayout.addDrawerListener(drawerToggle);
 
-        menuList = (RecyclerView) findViewById(R.id.menu_items);
+        menuList = findViewById(R.id.menu_items);
         // This must be set before readAsset, which reads through resources.
         resources = getResources();
         titles = new ArrayList<>();
@@ -194,7 +194,7 @@ public class MainActivity extends AppCompatActivity {
         menuList.setLayoutManager(new LinearLayoutManager(this));
         menuList.setAdapter(adapter);
 
-        bannerView = (ImageView)findViewById(R.id.menu_banner);
+        bannerView = findViewById(R.id.menu_banner);
         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
         bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
         try {
@@ -223,14 +223,14 @@ public class MainActivity extends AppCompatActivity {
         // Index 0 throws if story.txt could not be read or was empty, because both lists start
         // empty.
         toolbar.setTitle(titles.get(0));
-        contentView = (TextView) findViewById(R.id.TextView_content);
+        contentView = findViewById(R.id.TextView_content);
         contentView.setMovementMethod(new ScrollingMovementMethod());
         contentView.setText(contents.get(0));
 
         // packageName and mainLayout must be set before fetchConfig. The task sends packageName,
         // and showAd adds its view to mainLayout.
         packageName = this.getApplication().getPackageName();
-        mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
+        mainLayout = findViewById(R.id.mainLayout);
         fetchConfig();
     }
 

@@ -49,8 +49,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
         menuViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final int position = menuViewHolder.getAdapterPosition();
-                activity.selectPage(position);
+                activity.selectPage(menuViewHolder.getAdapterPosition());
             }
         });
         return menuViewHolder;
@@ -61,7 +60,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
 
         public MenuViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.one_title_name);
+            titleView = view.findViewById(R.id.one_title_name);
         }
     }
 
