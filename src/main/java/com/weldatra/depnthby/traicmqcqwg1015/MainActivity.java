@@ -110,9 +110,8 @@ public class MainActivity extends AppCompatActivity {
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(unitId);
         RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout's TRUE value for a verb rule.
-        layout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        layout.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        layout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        layout.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         adView.setLayoutParams(layout);
         mainLayout.addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
